@@ -1,0 +1,3 @@
+package com.mimeren.player;
+
+ class AppSelectWindow$1{}
