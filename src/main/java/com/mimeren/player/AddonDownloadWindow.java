@@ -89,16 +89,16 @@ public class AddonDownloadWindow
     private void initView()
     {
         LayoutInflater inflater = LayoutInflater.from(mContext);
-        View root = inflater.inflate(R$layout.download_addone_window, null);
-        mRootView = (LinearLayout) root.findViewById(R$id.container);
-        mIconView = (ImageView) root.findViewById(R$id.iv_prompt_icon);
-        mTitleView = (TextView) root.findViewById(R$id.tv_title);
-        mContentView = (TextView) root.findViewById(R$id.tv_content);
+        View root = inflater.inflate(R.layout.download_addone_window, null);
+        mRootView = (LinearLayout) root.findViewById(R.id.container);
+        mIconView = (ImageView) root.findViewById(R.id.iv_prompt_icon);
+        mTitleView = (TextView) root.findViewById(R.id.tv_title);
+        mContentView = (TextView) root.findViewById(R.id.tv_content);
 
-        mNegativeButton = (Button) root.findViewById(R$id.btn_prompt_cancel);
+        mNegativeButton = (Button) root.findViewById(R.id.btn_prompt_cancel);
         mNegativeButton.setOnClickListener(this);
 
-        mPositiveButton = (Button) root.findViewById(R$id.btn_prompt_ok);
+        mPositiveButton = (Button) root.findViewById(R.id.btn_prompt_ok);
         mPositiveButton.setOnClickListener(this);
 
         setContentView(root);
@@ -149,7 +149,7 @@ public class AddonDownloadWindow
         {
             LayoutInflater inflater = (LayoutInflater) activity.getSystemService(
                     Context.LAYOUT_INFLATER_SERVICE);
-            View contentView = inflater.inflate(R$layout.dpl_popup_bubble, null);
+            View contentView = inflater.inflate(R.layout.dpl_popup_bubble, null);
             sBubble = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
 
@@ -204,7 +204,7 @@ public class AddonDownloadWindow
     public void onClick(View v)
     {
         int viewId = v.getId();
-        if (viewId == R$id.btn_prompt_cancel)
+        if (viewId == R.id.btn_prompt_cancel)
         {
             if (mTrackListener != null)
             {
@@ -212,7 +212,7 @@ public class AddonDownloadWindow
                         TRACK_ACTION_SHOWN_IN_PLAYER, TRACK_LABEL_CANCEL, 0);
             }
         }
-        else if (viewId == R$id.btn_prompt_ok)
+        else if (viewId == R.id.btn_prompt_ok)
         {
             linkToMarket();
             if (mTrackListener != null)

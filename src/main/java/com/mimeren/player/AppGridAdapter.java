@@ -29,8 +29,8 @@ class AppGridAdapter extends BaseAdapter
      */
     private final void bindView(View view, ResolveInfo info)
     {
-        TextView titleView = (TextView) view.findViewById(R$id.title);
-        ImageView iconView = (ImageView) view.findViewById(R$id.icon);
+        TextView titleView = (TextView) view.findViewById(R.id.title);
+        ImageView iconView = (ImageView) view.findViewById(R.id.icon);
 
         PackageManager pm = window.mContext.getPackageManager();
         titleView.setText(info.loadLabel(pm));
@@ -43,7 +43,7 @@ class AppGridAdapter extends BaseAdapter
         LayoutInflater inflater = LayoutInflater.from(window.mContext);
         // attachToRoot is false because the AdapterView adds the view itself. The parent still
         // supplies layout params.
-        View view = inflater.inflate(R$layout.app_item_view, parent, false);
+        View view = inflater.inflate(R.layout.app_item_view, parent, false);
         return view;
     }
 

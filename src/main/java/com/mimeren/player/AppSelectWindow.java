@@ -55,16 +55,16 @@ public class AppSelectWindow extends PopupWindow implements View.OnClickListener
     private void initView()
     {
         LayoutInflater inflater = LayoutInflater.from(mContext);
-        mRootView = inflater.inflate(R$layout.app_select_view, null);
+        mRootView = inflater.inflate(R.layout.app_select_view, null);
         mAppGridAdapter = new AppGridAdapter(this);
 
-        mSetAsDefaultCheckBox = (CheckBox)mRootView.findViewById(R$id.select_app_default);
-        mSetAsDefaultCheckBox.setButtonDrawable(R$drawable.bg_checkbox);
+        mSetAsDefaultCheckBox = (CheckBox)mRootView.findViewById(R.id.select_app_default);
+        mSetAsDefaultCheckBox.setButtonDrawable(R.drawable.bg_checkbox);
 
-        GridView gridView = (GridView) mRootView.findViewById(R$id.app_grid);
-        TextView cancelView = (TextView) mRootView.findViewById(R$id.cancel_select);
-        TextView titleView = (TextView) mRootView.findViewById(R$id.select_title);
-        View capView = mRootView.findViewById(R$id.app_select_cover);
+        GridView gridView = (GridView) mRootView.findViewById(R.id.app_grid);
+        TextView cancelView = (TextView) mRootView.findViewById(R.id.cancel_select);
+        TextView titleView = (TextView) mRootView.findViewById(R.id.select_title);
+        View capView = mRootView.findViewById(R.id.app_select_cover);
         gridView.setAdapter(mAppGridAdapter);
         gridView.setOnItemClickListener(this);
         cancelView.setOnClickListener(this);
@@ -76,7 +76,7 @@ public class AppSelectWindow extends PopupWindow implements View.OnClickListener
         titleView.setTypeface(face);
 
         setContentView(mRootView);
-        setBackgroundDrawable(new ColorDrawable(R$color.black));
+        setBackgroundDrawable(new ColorDrawable(R.color.black));
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         // Focusable so the popup receives key events such as Back.

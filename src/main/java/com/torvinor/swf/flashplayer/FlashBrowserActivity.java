@@ -217,11 +217,14 @@ public class FlashBrowserActivity extends AppCompatActivity implements OnItemCli
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (webView == null) {
+            return; // finished in onCreate: no address
+        }
         webView.destroy();
         if (showAd) app.stopServer();
     }
 
-    private void loadAddress(String address) {
+    void loadAddress(String address) {
         if (address.startsWith("file://")) {
             address = address.substring(7);
         }
@@ -334,7 +337,7 @@ public class FlashBrowserActivity extends AppCompatActivity implements OnItemCli
         layoutControls(false);
     }
 
-    private void showFlashChoice(String url) {
+    void showFlashChoice(String url) {
         new AlertDialog.Builder(activity)
                 .setMessage(R.string.what_do_you_want_to_do)
                 .setPositiveButton(R.string.download, new DownloadClickListener(this, url))
@@ -350,7 +353,7 @@ public class FlashBrowserActivity extends AppCompatActivity implements OnItemCli
         popupWindow.showAtLocation(gameController, Gravity.CENTER_VERTICAL | Gravity.LEFT, 0, 0);
     }
 
-    private void layoutControls(boolean fromProfiles) {
+    void layoutControls(boolean fromProfiles) {
         if (!fromProfiles) {
             currentProfile = null;
         }
