@@ -17,9 +17,6 @@ public class FlashLoaderBuilder {
      * can't be written.
      */
     public static String build(Context context, String dirPath, String swfPath, String quality) {
-        if (dirPath == null) {
-            return null;
-        }
         String swfName = new File(swfPath).getName();
         File loader = new File(dirPath, swfName + ".html");
         try (InputStream in = context.getAssets().open("flash_loader.html");
