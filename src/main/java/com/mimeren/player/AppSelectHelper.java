@@ -66,7 +66,7 @@ public class AppSelectHelper
             ResolveInfo info = pm.resolveActivity(testIntent, PackageManager.MATCH_DEFAULT_ONLY);
             if (info != null)
             {
-                // The caller's intent keeps this component even if startActivity then fails.
+                // The caller's intent keeps this component only if startActivity succeeds.
                 intent.setClassName(defaultPackage, defaultActivity);
 
                 try {
@@ -74,6 +74,7 @@ public class AppSelectHelper
                     result = true;
                 } catch (Exception e) {
                     Log.d(TAG, e.getMessage());
+                    intent.setComponent(null);
                 }
             }
         }
