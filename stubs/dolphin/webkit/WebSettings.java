@@ -1,15 +1,11 @@
 // Stand-in for the Dolphin browser engine's WebSettings: hands on to android.webkit.WebSettings;
-// the Dolphin-only settings (plugins, flash modes, double tap) are kept as plain fields.
+// the Dolphin-only settings (plugins, flash modes, double tap) have no counterpart there and are ignored.
 package dolphin.webkit;
 
 public class WebSettings {
     public enum PluginState { ON, ON_DEMAND, OFF }
 
     private final android.webkit.WebSettings impl;
-    PluginState pluginState = PluginState.OFF;
-    boolean doubleTapInMobileSite = true;
-    boolean flashGameMode;
-    boolean flashFullscreenMode;
 
     WebSettings(android.webkit.WebSettings impl) {
         this.impl = impl;
@@ -48,18 +44,14 @@ public class WebSettings {
     }
 
     public void setPluginState(PluginState state) {
-        pluginState = state;
     }
 
     public void setEnableDoubleTapInMobileSite(boolean enabled) {
-        doubleTapInMobileSite = enabled;
     }
 
     public void setFlashGameModeEnabled(boolean enabled) {
-        flashGameMode = enabled;
     }
 
     public void setFlashFullscreenModeEnabled(boolean enabled) {
-        flashFullscreenMode = enabled;
     }
 }
