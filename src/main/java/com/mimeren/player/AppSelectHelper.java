@@ -81,7 +81,7 @@ public class AppSelectHelper
         return result;
     }
 
-    public static void showAppSelectView(Activity context, AppSelectWindow$OnAppSelectedListener listener,
+    public static void showAppSelectView(Activity context, AppSelectWindow.OnAppSelectedListener listener,
             Intent intent)
     {
         if (launchDefaultApp(context, intent)) {

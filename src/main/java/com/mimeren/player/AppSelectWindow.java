@@ -25,6 +25,14 @@ import java.util.List;
 public class AppSelectWindow extends PopupWindow implements View.OnClickListener,
         AdapterView.OnItemClickListener
 {
+    public interface OnAppSelectedListener
+    {
+        /**
+         * info is null when a saved default app was launched without showing the picker.
+         */
+        public void onAppSelected(ResolveInfo info);
+    }
+
     Context mContext;
     /**
      * Read directly by AppGridAdapter, and never null after construction.
@@ -32,11 +40,11 @@ public class AppSelectWindow extends PopupWindow implements View.OnClickListener
     List  mActivityInfos;
     private AppGridAdapter mAppGridAdapter;
     private View mRootView;
-    private AppSelectWindow$OnAppSelectedListener mAppSelectedListener;
+    private OnAppSelectedListener mAppSelectedListener;
     private CheckBox mSetAsDefaultCheckBox;
 
     AppSelectWindow(Context context, List activityInfos,
-            AppSelectWindow$OnAppSelectedListener listener)
+            OnAppSelectedListener listener)
     {
         super(context);
         mContext = context;

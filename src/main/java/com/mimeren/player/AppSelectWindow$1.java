@@ -1,3 +1,0 @@
-package com.mimeren.player;
-
- class AppSelectWindow$1{}
