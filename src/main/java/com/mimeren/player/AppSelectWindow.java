@@ -72,12 +72,12 @@ public class AppSelectWindow extends PopupWindow implements View.OnClickListener
         GridView gridView = (GridView) mRootView.findViewById(R.id.app_grid);
         TextView cancelView = (TextView) mRootView.findViewById(R.id.cancel_select);
         TextView titleView = (TextView) mRootView.findViewById(R.id.select_title);
-        View capView = mRootView.findViewById(R.id.app_select_cover);
+        View coverView = mRootView.findViewById(R.id.app_select_cover);
         gridView.setAdapter(mAppGridAdapter);
         gridView.setOnItemClickListener(this);
         cancelView.setOnClickListener(this);
         // The cover area, like cancel, closes the window without notifying the listener.
-        capView.setOnClickListener(this);
+        coverView.setOnClickListener(this);
 
         Typeface face=Typeface.createFromAsset(mContext.getAssets(),"fonts/Roboto-Light.ttf");
         cancelView.setTypeface(face);
