@@ -45,7 +45,7 @@ public class AddonDownloadWindow
     private ImageView mIconView;
     private Button mNegativeButton;
     private Button mPositiveButton;
-    private VideoPlayerView$onTrackListener mTrackListener;
+    private OnTrackListener mTrackListener;
 
     AddonDownloadWindow(Activity context)
     {
@@ -169,7 +169,7 @@ public class AddonDownloadWindow
     }
 
     public static boolean showPrompt(Activity context, String url,
-            VideoPlayerView$onTrackListener trackListener)
+            OnTrackListener trackListener)
     {
         // A null Activity reports failure without touching the shared instance.
         if (context == null)

@@ -37,7 +37,7 @@ public class PlayerLibraryTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
     private final Intent video = new Intent(Intent.ACTION_VIEW, Uri.parse("file:///sdcard/clip.mp4"));
     private final List<String> labels = new ArrayList<>();
-    private final VideoPlayerView$onTrackListener tracker = (c, a, label, v) -> labels.add(label);
+    private final OnTrackListener tracker = (c, a, label, v) -> labels.add(label);
 
     private static PopupWindow latest() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

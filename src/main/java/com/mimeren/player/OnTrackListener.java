@@ -1,6 +1,6 @@
 package com.mimeren.player;
 
-public interface VideoPlayerView$onTrackListener
+public interface OnTrackListener
 {
     public void trackEventForce(String category, String action, String label, int value);
 }
