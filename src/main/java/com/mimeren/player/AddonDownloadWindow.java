@@ -3,7 +3,6 @@ package com.mimeren.player;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.net.Uri;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -103,14 +102,11 @@ public class AddonDownloadWindow
 
         setContentView(root);
         setBackgroundDrawable(null);
-        Resources resources = mContext.getResources();
-        DisplayMetrics metrics = resources.getDisplayMetrics();
+        DisplayMetrics metrics = mContext.getResources().getDisplayMetrics();
         // A fixed 305 dp width converted to pixels with rounding. At density 2.0, 305*2+0.5 =
         // 610.5, giving 610 px.
-        int width = (int) (305 * metrics.density + 0.5f);
-        setWidth(width);
-        int height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        setHeight(height);
+        setWidth((int) (305 * metrics.density + 0.5f));
+        setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     private void linkToMarket()
@@ -154,8 +150,7 @@ public class AddonDownloadWindow
                     ViewGroup.LayoutParams.WRAP_CONTENT);
 
             contentView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
-            Resources resources = activity.getResources();
-            DisplayMetrics metrics = resources.getDisplayMetrics();
+            DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
             float dropDownArrowPadding = 69 * metrics.density;
             int anchorWidth = anchor.getWidth();
             // Lines up the bubble's arrow, 69 dp from its left edge, with the anchor's centre. At

@@ -2,7 +2,6 @@ package com.mimeren.player;
 
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
-import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,8 +33,7 @@ class AppGridAdapter extends BaseAdapter
 
         PackageManager pm = window.mContext.getPackageManager();
         titleView.setText(info.loadLabel(pm));
-        Drawable icon = info.loadIcon(pm);
-        iconView.setImageDrawable(icon);
+        iconView.setImageDrawable(info.loadIcon(pm));
     }
 
     private final View createView(ViewGroup parent)
@@ -43,8 +41,7 @@ class AppGridAdapter extends BaseAdapter
         LayoutInflater inflater = LayoutInflater.from(window.mContext);
         // attachToRoot is false because the AdapterView adds the view itself. The parent still
         // supplies layout params.
-        View view = inflater.inflate(R.layout.app_item_view, parent, false);
-        return view;
+        return inflater.inflate(R.layout.app_item_view, parent, false);
     }
 
     public int getCount()
@@ -60,7 +57,7 @@ class AppGridAdapter extends BaseAdapter
     public long getItemId(int position)
     {
         // Position is used as id, so ids are not stable if the list changes.
-        return (long)position;
+        return position;
     }
 
     public View getView(int position, View view, ViewGroup parent)
@@ -69,8 +66,7 @@ class AppGridAdapter extends BaseAdapter
         {
             view = createView(parent);
         }
-        ResolveInfo item = getItem(position);
-        bindView(view, item);
+        bindView(view, getItem(position));
         return view;
     }
 }
