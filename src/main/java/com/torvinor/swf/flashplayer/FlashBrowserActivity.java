@@ -176,7 +176,7 @@ public class FlashBrowserActivity extends AppCompatActivity implements OnItemCli
         webView.setWebChromeClient(new WebChromeHandler(this));
         configureWebSettings();
 
-        showAd = app.startServer();
+        startedServer = app.startServer();
         SharedPreferences sharedPreferences = getSharedPreferences("env", MODE_PRIVATE);
         if (sharedPreferences.getBoolean("hide_game_pad", false)) {
             gameController.setVisibility(View.INVISIBLE);
@@ -221,7 +221,7 @@ public class FlashBrowserActivity extends AppCompatActivity implements OnItemCli
             return; // finished in onCreate: no address
         }
         webView.destroy();
-        if (showAd) app.stopServer();
+        if (startedServer) app.stopServer();
     }
 
     void loadAddress(String address) {
@@ -971,7 +971,7 @@ public class FlashBrowserActivity extends AppCompatActivity implements OnItemCli
         }
     }
 
-    private boolean showAd;
+    private boolean startedServer;
 
     private void showDebugDialog() {
         EditText editText = new EditText(this);
