@@ -99,7 +99,7 @@ public class FlashBrowserActivity extends AppCompatActivity implements OnItemCli
     private int directionIndex;
     private String desktopUserAgent = "Mozilla/5.0 (X11; Linux x86_64) AppleWebKit/534.24 (KHTML, like Gecko) Chrome/11.0.696.34 Safari/534.24";
     private String mobileUserAgent = "Mozilla/5.0 (Android; Mobile; rv:23.0) Gecko/23.0 Firefox/23.0";
-    private boolean mobileMode;
+    private boolean desktopMode;
     private boolean localFile = false;
     boolean pageLoading;
 
@@ -487,7 +487,7 @@ public class FlashBrowserActivity extends AppCompatActivity implements OnItemCli
     }
 
     private void toggleUserAgent() {
-        if (mobileMode) {
+        if (desktopMode) {
             useMobileAgent();
             Toast.makeText(activity, R.string.show_as_mobile_site, Toast.LENGTH_SHORT).show();
         } else {
@@ -499,12 +499,12 @@ public class FlashBrowserActivity extends AppCompatActivity implements OnItemCli
     }
 
     private void useDesktopAgent() {
-        mobileMode = true;
+        desktopMode = true;
         webView.getSettings().setUserAgentString(desktopUserAgent);
     }
 
     private void useMobileAgent() {
-        mobileMode = false;
+        desktopMode = false;
         webView.getSettings().setUserAgentString(mobileUserAgent);
     }
 
