@@ -713,9 +713,9 @@ public class FlashBrowserActivity extends AppCompatActivity implements OnItemCli
     }
 
     @Override
-    public void showEditPanel(boolean kp) {
+    public void showEditPanel(boolean gamePad) {
         View container;
-        if (kp) {
+        if (gamePad) {
             container = getLayoutInflater().inflate(R.layout.menu_view_edit_gamepad, null, false);
             keyUpButton = (Button) container.findViewById(R.id.menu_key_up);
             keyDownButton = (Button) container.findViewById(R.id.menu_key_down);
