@@ -526,8 +526,8 @@ public class FlashBrowserActivity extends AppCompatActivity implements OnItemCli
 
     private void showColorDialog() {
         if (colorDialog == null) {
-            View keyListView = getLayoutInflater().inflate(R.layout.color_list_view, null);
-            colorGrid = (GridView) keyListView.findViewById(R.id.color_grid);
+            View colorListView = getLayoutInflater().inflate(R.layout.color_list_view, null);
+            colorGrid = (GridView) colorListView.findViewById(R.id.color_grid);
             colorAdapter = new ColorAdapter(this, this, R.layout.color_list_item);
 
             colorAdapter.add(0xFF666666);
@@ -558,7 +558,7 @@ public class FlashBrowserActivity extends AppCompatActivity implements OnItemCli
             colorGrid.setAdapter(colorAdapter);
             colorGrid.setOnItemClickListener(this);
             colorDialog = new AlertDialog.Builder(this)
-                    .setView(keyListView)
+                    .setView(colorListView)
                     .create();
             colorDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         }
