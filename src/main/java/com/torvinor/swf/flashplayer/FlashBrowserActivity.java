@@ -803,7 +803,6 @@ public class FlashBrowserActivity extends AppCompatActivity implements OnItemCli
     public void clickUA(View view) {
         toggleUserAgent();
         dismissMenus();
-        dismissMenus();
     }
 
     public void clickFullScreen(View view) {
