@@ -228,9 +228,9 @@ public class FlashBrowserActivity extends AppCompatActivity implements OnItemCli
         if (address.startsWith("file://")) {
             address = address.substring(7);
         }
-        String s = address.toLowerCase(Locale.US);
-        if (s.startsWith("/")) {
-            if (s.endsWith("swf")) {
+        String lowerCaseAddress = address.toLowerCase(Locale.US);
+        if (lowerCaseAddress.startsWith("/")) {
+            if (lowerCaseAddress.endsWith("swf")) {
                 loadLocalFlash(address);
             } else {
                 loadUrl(address, true);
@@ -876,11 +876,11 @@ public class FlashBrowserActivity extends AppCompatActivity implements OnItemCli
                 break;
             }
             case R.id.menu_btn_smaller: {
-                int radius = gameController.selectedItem.size - 10;
-                if (radius < 50) {
-                    radius = 50;
+                int size = gameController.selectedItem.size - 10;
+                if (size < 50) {
+                    size = 50;
                 }
-                gameController.setSelectedSize(radius);
+                gameController.setSelectedSize(size);
                 break;
             }
             case R.id.menu_btn_bigger: {
