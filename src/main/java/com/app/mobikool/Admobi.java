@@ -14,7 +14,7 @@ public class Admobi {
     public static InterstitialAd interstitialAd;
     public static Context a_context;
     // True means the next onAdLoaded should show the ad at once.
-    public static boolean type = false;
+    public static boolean showWhenLoaded = false;
     public static void initAd(Context context, String ads_id_admob){
         interstitialAd = new InterstitialAd(context);
         interstitialAd.setAdUnitId(ads_id_admob);
@@ -24,17 +24,17 @@ public class Admobi {
     public static void loadAd(){
         if(!interstitialAd.isLoaded())
             interstitialAd.loadAd(new AdRequest.Builder().build());
-        type = false;
+        showWhenLoaded = false;
     }
     public static void showAd(){
         if(interstitialAd.isLoaded()){
             interstitialAd.show();
-            type = false;
+            showWhenLoaded = false;
             Loading.dismiss();
         }
     }
     public static void loadAndshow(){
-        type = true;
+        showWhenLoaded = true;
         Loading.show(a_context);
         if(!interstitialAd.isLoaded())
             interstitialAd.loadAd(new AdRequest.Builder().build());
@@ -63,7 +63,7 @@ public class Admobi {
 
             @Override
             public void onAdLoaded() {
-                if(type)
+                if(showWhenLoaded)
                     showAd();
                 Log.d("Ads_admob","onAdLoaded");
                 Loading.dismiss();

@@ -20,7 +20,7 @@ public class Facemobi {
      * True means the next onAdLoaded should show the ad at once. loadAd clears it so a plain
      * preload never pops up on its own.
      */
-    public static boolean type = false;
+    public static boolean showWhenLoaded = false;
     public static void initAd(Context context, String ads_id_facebook){
         interstitialAd = new InterstitialAd(context, ads_id_facebook);
         setAdListener();
@@ -33,18 +33,18 @@ public class Facemobi {
         // is absent.
         if(!interstitialAd.isAdLoaded()&&isFacebookInstalled)
             interstitialAd.loadAd();
-        type = false;
+        showWhenLoaded = false;
     }
     public static void showAd(){
         if(interstitialAd.isAdLoaded()){
             interstitialAd.show();
-            type = false;
+            showWhenLoaded = false;
             Loading.dismiss();
         }
     }
     public static void loadAndShowAd(){
         // Set before the load starts so the onAdLoaded callback knows to show the ad.
-        type = true;
+        showWhenLoaded = true;
         Loading.show(f_context);
         // When the Facebook app is absent this goes straight to showAd, which does nothing unless
         // an ad is already loaded.
@@ -82,7 +82,7 @@ public class Facemobi {
              @Override
              public void onAdLoaded(Ad ad) {
                  // Interstitial ad is loaded and ready to be displayed
-                 if(type)
+                 if(showWhenLoaded)
                      showAd();
                  Log.d("Ads_fb","onAdLoaded");
                  Loading.dismiss();
