@@ -9,11 +9,11 @@ public class Utils {
      * propagates to the caller.
      */
     public static boolean isFacebookInstalled(Context context) {
-        String facebookScheme = "com.facebook.katana";
+        String facebookPackage = "com.facebook.katana";
         try {
             PackageManager packageManager = context.getApplicationContext().getPackageManager();
             // Check if facebook app is installed or not
-            packageManager.getApplicationInfo(facebookScheme, 0);
+            packageManager.getApplicationInfo(facebookPackage, 0);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
